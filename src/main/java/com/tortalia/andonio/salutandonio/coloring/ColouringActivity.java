@@ -704,9 +704,7 @@ public class ColouringActivity extends AppCompatActivity {
             holder.pen.setColorFilter(colore, PorterDuff.Mode.MULTIPLY);
             if (colore == coloreAttuale) {
                 previous = holder.pen;
-                // Measured heights are 0 before the first layout, so a pen bound earlier gets no
-                // lift.
-                holder.pen.setTranslationY(-(holder.container.getMeasuredHeight() - holder.pen.getMeasuredHeight()));
+                holder.pen.setTranslationY(-(holder.container.getLayoutParams().height - holder.pen.getLayoutParams().height));
             } else {
                 holder.pen.setTranslationY(0);
             }
