@@ -634,6 +634,7 @@ public class GameActivity extends LayoutGameActivity{
 			         		   					     }
 			         		   					});
 			         								GameActivity.this.congratulations.play();
+			         								mScene.attachChild(mGameOverText);
 				   									counter=0;
 				   								}
 			                            }

@@ -1,0 +1,20 @@
+// Stands in for AndEngine's ScaleModifier, which no registry serves here: it changes its entity's
+// scale from one value to another over its duration.
+package org.andengine.entity.modifier;
+
+import org.andengine.entity.Entity;
+
+public class ScaleModifier extends EntityModifier {
+    public ScaleModifier(float duration, float from, float to) {
+        this(duration, from, to, null);
+    }
+
+    public ScaleModifier(float duration, float from, float to, IEntityModifierListener listener) {
+        super(duration, from, to, 0, 0, listener);
+    }
+
+    @Override
+    void apply(Entity entity, float a, float b) {
+        entity.setScale(a);
+    }
+}
