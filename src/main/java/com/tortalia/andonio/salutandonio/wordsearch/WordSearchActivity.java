@@ -562,6 +562,7 @@ public class WordSearchActivity extends AppCompatActivity {
                     ((ImageView) dialog.findViewById(R.id.icon)).setImageResource(R.drawable.win);
                     ((TextView) dialog.findViewById(R.id.title)).setText(getString(R.string.level_completed));
                     ((TextView) dialog.findViewById(R.id.message)).setText(getString(R.string.congrats));
+                    Save();
                 }
             }
         }
