@@ -65,7 +65,7 @@ public class MainActivity extends AppCompatActivity implements AudioAdapter.Audi
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.memory) {
             Intent i = new Intent(this, MemoryActivity.class);
-            i.putExtra("titolo", item.getTitle().toString());
+            i.putExtra("titolo", getString(R.string.memory));
             i.putExtra("audiomedias", audioMedias);
             startActivity(i);
         } else if (item.getItemId() == R.id.word_search) {

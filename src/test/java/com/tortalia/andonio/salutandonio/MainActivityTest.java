@@ -1,6 +1,7 @@
 package com.tortalia.andonio.salutandonio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -42,6 +44,8 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private final List<DataSource> played = new ArrayList<>();
+    /** The locale of the resources when each voice clip was opened. */
+    private final List<Locale> locales = new ArrayList<>();
     private MainActivity activity;
     private RecyclerView list;
     /** The launcher's cards: the list that it hands to the memory game is the adapter's own. */
@@ -51,6 +55,7 @@ public class MainActivityTest {
     public void start() {
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> {
             played.add(dataSource);
+            locales.add(activity.getResources().getConfiguration().locale);
             return new ShadowMediaPlayer.MediaInfo(100, 0);
         });
         activity = Robolectric.setupActivity(MainActivity.class);
@@ -69,8 +74,15 @@ public class MainActivityTest {
     }
 
     @Test
-    public void theCardsShowWithTheirNames() {
+    public void theCardsShowWithTheirPicturesAndNames() throws InterruptedException {
         assertEquals(6, cards.size());
+        ImageView picture = row(0).findViewById(R.id.pic);
+        // Glide loads the pictures on its own threads.
+        for (int i = 0; i < 50 && picture.getDrawable() == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(picture.getDrawable());
         assertEquals("Cane", ((TextView) row(0).findViewById(R.id.name)).getText().toString());
         assertEquals("Mucca", ((TextView) row(2).findViewById(R.id.name)).getText().toString());
     }
@@ -98,19 +110,18 @@ public class MainActivityTest {
     @Test
     public void inEnglishTheVoiceComesFromRawEnAndTheLocaleComesBack() {
         Locale locale = activity.getResources().getConfiguration().locale;
-        row(0).performClick();
-        idle();
         shadowOf(activity).clickMenuItem(R.id.english);
         row(0).performClick();
+        assertEquals(Arrays.asList(Locale.ENGLISH), locales);
         idle();
-        assertEquals(2, played.size());
-        assertTrue(!played.get(0).equals(played.get(1)));
         assertEquals(locale, activity.getResources().getConfiguration().locale);
+        assertTrue(!locale.equals(Locale.ENGLISH));
     }
 
     private void ringtone(int button) {
         row(1).findViewById(R.id.suoneria).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

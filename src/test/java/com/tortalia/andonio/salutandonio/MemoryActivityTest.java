@@ -80,7 +80,8 @@ public class MemoryActivityTest {
             turnUp(pair.get(1));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             assertFalse(pair.get(0).isFlipped() || pair.get(1).isFlipped());
-            assertFalse(pair.get(0).isClickable() || pair.get(1).isClickable());
+            // Matched cards take no more taps.
+            assertFalse(pair.get(0).performClick() || pair.get(1).performClick());
         }
         // Each pair played its card's voice clip, then its sound.
         assertEquals(6, played.size());
