@@ -559,6 +559,8 @@ public class ColouringActivity extends AppCompatActivity {
      */
     private void ApriPalettes() {
 
+        // Binds the packs again now that their cards are laid out, so the swatches get their size.
+        palettesAdapter.notifyDataSetChanged();
         palettes.setY(-palettes.getMeasuredHeight());
         ObjectAnimator animator = ObjectAnimator.ofFloat(palettes, "translationY", -palettes.getMeasuredHeight(), 0);
         animator.setDuration(400);

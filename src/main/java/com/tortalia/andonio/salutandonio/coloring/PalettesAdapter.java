@@ -68,9 +68,11 @@ public class PalettesAdapter extends RecyclerView.Adapter<PalettesAdapter.ViewHo
         if(dim<=0) {
             // The swatch size is computed from the first card bound with a width: an 840 px card
             // gives (840-40)/8 = 100 px. While the width is still 0, dim is -5 and gets recomputed
-            // on the next bind.
+            // on the next bind, which opening the chooser asks for.
             dim = (holder.container.getWidth() - 40) / 8;
         }
+        // A card bound again drops the swatches of its last bind.
+        holder.container.removeAllViews();
         holder.name.setText(colorPack.getName());
         // One row per eight colours plus one spare row: 16 colours give 3 rows.
         holder.container.setRowCount(colorPack.colors.size()/8 +1);

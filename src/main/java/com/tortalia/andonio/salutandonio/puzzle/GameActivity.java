@@ -491,6 +491,7 @@ public class GameActivity extends LayoutGameActivity{
 		});
         // The button was centred at x = 600 + (900 - 600 + 20) / 2 = 760 and y = 325.
         this.mScene.registerTouchArea(playButton);
+        this.mScene.attachChild(playButton);
 
      // Tile size: 200x200, giving a 600x600 grid.
      TILEWIDTH=textureRegion.getWidth();

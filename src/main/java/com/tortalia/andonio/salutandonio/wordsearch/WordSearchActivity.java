@@ -472,6 +472,8 @@ public class WordSearchActivity extends AppCompatActivity {
     public void ResetTimer() {
         pausedMillis = 0;
         hintMillis = 0;
+        millis = 0;
+        second = 0;
         progressBar.setMax((int) maxTime);
         // Both thresholds are truncated to whole seconds. For maxTime 30, quarto is 7 and mezzo is
         // 14.
@@ -572,9 +574,10 @@ public class WordSearchActivity extends AppCompatActivity {
 
 
     public long StopTimer(boolean Exit) {
-        // The current elapsed time is kept as the base for the next Start. Exit also clears
-        // mPlaying, so onResume and Continue will not restart the timer.
-        pausedMillis = millis;
+        // The current elapsed time, less the hint penalty that the clock adds on its own, is kept
+        // as the base for the next Start. Exit also clears mPlaying, so onResume and Continue will
+        // not restart the timer.
+        pausedMillis = millis - hintMillis;
         timerHandler.removeCallbacks(timerRunnable);
 
         if (Exit) {

@@ -20,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.MotionEvent.PointerCoords;
 import android.view.MotionEvent.PointerProperties;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.tortalia.andonio.salutandonio.R;
 
@@ -154,11 +155,27 @@ public class ColouringActivityTest {
     }
 
     @Test
-    public void aPackFromTheChooserGivesThePen() {
+    public void aPackFromTheChooserShowsItsSwatchesAndATapGivesThePen() {
         activity.findViewById(R.id.more).performClick();
         idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.palettes).getVisibility());
-        list(R.id.palette_list).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.card).performClick();
+        for (int pack = 0; pack < 2; pack++) {
+            ViewGroup card = list(R.id.palette_list).findViewHolderForAdapterPosition(pack).itemView.findViewById(R.id.card);
+            assertEquals(pack == 0 ? 10 : 6, card.getChildCount());
+            for (int i = 0; i < card.getChildCount(); i++) {
+                View swatch = card.getChildAt(i);
+                assertTrue(swatch.getWidth() > 0 && swatch.getHeight() > 0);
+                assertEquals(i < 8, swatch.getTop() == card.getChildAt(0).getTop());
+            }
+        }
+        View pastelli = list(R.id.palette_list).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.card);
+        int[] at = new int[2];
+        pastelli.getLocationInWindow(at);
+        View screen = activity.getWindow().getDecorView();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
+                    at[0] + pastelli.getWidth() / 2f, at[1] + pastelli.getHeight() / 2f, 0));
+        }
         idle();
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.palettes).getVisibility());
         assertEquals(6, list(R.id.palette).getAdapter().getItemCount());

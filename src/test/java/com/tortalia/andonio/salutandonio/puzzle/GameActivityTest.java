@@ -57,14 +57,7 @@ public class GameActivityTest {
         }
         int i = pickUp(activity.pezzetti.get(0).getX(), activity.pezzetti.get(0).getY());
         drop(activity.Xcoordinate[(i + 1) % 9], activity.Ycoordinate[(i + 1) % 9]);
-        for (int placed = 0; placed < 9; placed++) {
-            int j = 0;
-            while (activity.pezzetti.get(j).getX() == activity.Xcoordinate[j]) {
-                j++;
-            }
-            i = pickUp(activity.pezzetti.get(j).getX(), activity.pezzetti.get(j).getY());
-            drop(activity.Xcoordinate[i], activity.Ycoordinate[i]);
-        }
+        placeAll();
         List<ShadowSoundPool.Playback> played = played();
         assertEquals(10, played.size());
         assertEquals(0.6f, played.get(8).leftVolume, 0);
@@ -73,6 +66,19 @@ public class GameActivityTest {
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aTapWhereThePlayButtonFadedLeavesTheFinishedPuzzle() {
+        placeAll();
+        touch(MotionEvent.ACTION_DOWN, 760, 325);
+        touch(MotionEvent.ACTION_UP, 760, 325);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        for (int i = 0; i < 9; i++) {
+            assertEquals(activity.Xcoordinate[i], activity.pezzetti.get(i).getX(), 0);
+            assertEquals(activity.Ycoordinate[i], activity.pezzetti.get(i).getY(), 0);
+        }
+        assertTrue(activity.engine.getScene().getLastChild() instanceof Text);
     }
 
     @Test
@@ -102,6 +108,18 @@ public class GameActivityTest {
         drop(870, 40);
         assertEquals(activity.Xcoordinate[i], piece.getX(), 0);
         assertEquals(1, played().size());
+    }
+
+    /** Drops every piece that is not yet in its place on its place. */
+    private void placeAll() {
+        for (int placed = 0; placed < 9; placed++) {
+            int j = 0;
+            while (activity.pezzetti.get(j).getX() == activity.Xcoordinate[j]) {
+                j++;
+            }
+            int i = pickUp(activity.pezzetti.get(j).getX(), activity.pezzetti.get(j).getY());
+            drop(activity.Xcoordinate[i], activity.Ycoordinate[i]);
+        }
     }
 
     /** Presses at a scene point and returns the index of the piece on top afterwards. */

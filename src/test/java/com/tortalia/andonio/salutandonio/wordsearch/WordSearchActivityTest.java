@@ -42,6 +42,8 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -230,6 +232,57 @@ public class WordSearchActivityTest {
                 assertEquals(hint + " " + activity.getString(R.string.hint_left), ShadowToast.getTextOfLatestToast());
             }
         }
+    }
+
+    @Test
+    public void aHintCostsItsTimeOnceHoweverOftenTheGameIsPaused() {
+        ((ViewGroup) activity.findViewById(R.id.gridview)).getChildAt(0).performClick();
+        idle(0);
+        for (int pause = 0; pause < 2; pause++) {
+            idle(2000);
+            activity.findViewById(R.id.pause).performClick();
+            idle(1000);
+            activity.findViewById(R.id.pause).performClick();
+        }
+        idle(2000);
+        // 6 s of play and one 3 s penalty, give or take the clock's half-second ticks.
+        assertEquals(6 + 3, timer.getMax() - timer.getSecondaryProgress(), 1);
+    }
+
+    @Test
+    public void backDuringTheCountdownAfterPlayAgainLeavesTheNewClockAtZero() {
+        idle(5000);
+        findAll();
+        ((TextView) activity.findViewById(R.id.starter_time)).addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {}
+
+            public void afterTextChanged(Editable s) {
+                if (s.toString().equals("2") && !activity.isPaused())
+                    activity.onBackPressed();
+            }
+        });
+        click(R.id.rigioca);
+        assertEquals(activity.getString(R.string.exit_game), dialogTitle());
+        assertFalse(activity.isPaused());
+        idle(2000);
+        assertEquals(timer.getMax() - 2, timer.getSecondaryProgress());
+    }
+
+    @Test
+    public void withAdsOnTheBoardKeepsItsRoomBesideTheBanner() throws Exception {
+        assertEquals(View.GONE, activity.findViewById(R.id.ad).getVisibility());
+        File database = File.createTempFile("database", ".json");
+        Files.write(database.toPath(), "{\"ads\": \"1\"}".getBytes());
+        System.setProperty("firebase.database", database.getPath());
+        try {
+            startFromTheLauncher();
+        } finally {
+            System.clearProperty("firebase.database");
+        }
+        assertTrue(board.getHeight() > 0);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ad).getVisibility());
     }
 
     @Test
