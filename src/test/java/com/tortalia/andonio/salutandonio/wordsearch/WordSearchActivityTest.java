@@ -48,6 +48,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Consumer;
 
 @RunWith(RobolectricTestRunner.class)
 // Instrumented, the app's own code reads the clock that idling moves.
@@ -71,18 +72,25 @@ public class WordSearchActivityTest {
         board = (PaintView) ((ViewGroup) activity.findViewById(R.id.main_image)).getChildAt(0);
         cover = activity.findViewById(R.id.folding_layout);
         timer = activity.findViewById(R.id.timer);
+        onCountdown(text -> {
+            if (countdown.isEmpty() || !countdown.get(countdown.size() - 1).equals(text))
+                countdown.add(text);
+        });
+        controller.start().postCreate(null).resume().visible();
+        idle(0); // the countdown and the cover's folding run to their end
+    }
+
+    /** Hands each text that the countdown shows to the action. */
+    private void onCountdown(Consumer<String> action) {
         ((TextView) activity.findViewById(R.id.starter_time)).addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
             public void onTextChanged(CharSequence s, int start, int before, int count) {}
 
             public void afterTextChanged(Editable s) {
-                if (countdown.isEmpty() || !countdown.get(countdown.size() - 1).equals(s.toString()))
-                    countdown.add(s.toString());
+                action.accept(s.toString());
             }
         });
-        controller.start().postCreate(null).resume().visible();
-        idle(0); // the countdown and the cover's folding run to their end
     }
 
     private void idle(long ms) {
@@ -253,15 +261,9 @@ public class WordSearchActivityTest {
     public void backDuringTheCountdownAfterPlayAgainLeavesTheNewClockAtZero() {
         idle(5000);
         findAll();
-        ((TextView) activity.findViewById(R.id.starter_time)).addTextChangedListener(new TextWatcher() {
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
-
-            public void onTextChanged(CharSequence s, int start, int before, int count) {}
-
-            public void afterTextChanged(Editable s) {
-                if (s.toString().equals("2") && !activity.isPaused())
-                    activity.onBackPressed();
-            }
+        onCountdown(text -> {
+            if (text.equals("2") && !activity.isPaused())
+                activity.onBackPressed();
         });
         click(R.id.rigioca);
         assertEquals(activity.getString(R.string.exit_game), dialogTitle());
