@@ -26,12 +26,16 @@ public class DatabaseReference {
 
     /**
      * Hands the node's current value to the listener on the main thread, after this call has
-     * returned, as the real service does.
+     * returned, as the real service does, unless the listener has been removed by then.
      */
     public ValueEventListener addValueEventListener(final ValueEventListener listener) {
+        database.listeners.add(listener);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (!database.listeners.contains(listener)) {
+                    return;
+                }
                 JsonElement node = database.readTree();
                 for (String key : path) {
                     node = node != null && node.isJsonObject() ? node.getAsJsonObject().get(key) : null;
@@ -40,5 +44,10 @@ public class DatabaseReference {
             }
         });
         return listener;
+    }
+
+    /** Stops handing values to the listener. */
+    public void removeEventListener(ValueEventListener listener) {
+        database.listeners.remove(listener);
     }
 }

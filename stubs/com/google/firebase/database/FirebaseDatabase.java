@@ -11,9 +11,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
+import java.util.Set;
 
 public class FirebaseDatabase {
     private static FirebaseDatabase instance;
+    /** The listeners added and not removed since. */
+    final Set<ValueEventListener> listeners = new HashSet<>();
 
     public static synchronized FirebaseDatabase getInstance() {
         if (instance == null) {

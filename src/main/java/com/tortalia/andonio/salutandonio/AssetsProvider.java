@@ -30,11 +30,11 @@ public class AssetsProvider extends ContentProvider {
         }
             AssetFileDescriptor afd = null;
             try {
-                // openFd only works for assets stored uncompressed. On any IOException this method
-                // returns null rather than throwing.
+                // openFd only works for assets stored uncompressed. Any IOException is passed on
+                // as FileNotFoundException.
                 afd = am.openFd(fileName);
             } catch (IOException e) {
-                e.printStackTrace();
+                throw new FileNotFoundException(e.getMessage());
             }
             return afd;
 

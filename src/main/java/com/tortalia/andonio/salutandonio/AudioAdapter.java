@@ -30,7 +30,6 @@ import com.tortalia.andonio.salutandonio.coloring.ColouringActivity;
 import com.tortalia.andonio.salutandonio.puzzle.GameActivity;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -212,13 +211,14 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.DescriptionV
                 try {
                     stream = new FileOutputStream(f);
                     bmp.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                    stream.close();
 
                     Intent i = new Intent(context, GameActivity.class);
                     i.putExtra("image", getImageResourceByName(audioMedia.getFilePath()));
                     i.putExtra("title", audioMedia.getName());
                     context.startActivity(i);
 
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
@@ -422,9 +422,10 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.DescriptionV
     private void startPlayer(final AudioMedia audioMedia, @NonNull final AudioAdapter.DescriptionViewHolder holder) {
         try {
 
-            if (audioPlayer != null && audioPlayer.isPlaying())
+            if (audioPlayer != null)
             {
-                audioPlayer.stop();
+                if (audioPlayer.isPlaying())
+                    audioPlayer.stop();
                 audioPlayer.release();
                 audioPlayer = null;
             }

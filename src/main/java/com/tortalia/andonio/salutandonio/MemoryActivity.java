@@ -57,6 +57,7 @@ public class MemoryActivity extends AppCompatActivity {
     private ArrayList<AudioMedia> audioMedias;
     private ArrayList<AudioMedia> originalAudiomedia;
     private MediaPlayer audioPlayer;
+    private ValueEventListener adsListener;
     private int error = 0;
     private int flip = 0;
     private int clap = 0;
@@ -129,13 +130,13 @@ public class MemoryActivity extends AppCompatActivity {
 
         FirebaseDatabase firebase = FirebaseDatabase.getInstance();
         DatabaseReference reference = firebase.getReference().child("ads");
-        reference.addValueEventListener(new ValueEventListener() {
+        adsListener = reference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if(dataSnapshot!=null){
                     // Ads are shown only when the "ads" node holds "1". Any other value hides the
                     // banner.
-                    if(dataSnapshot.getValue().toString().equals("1")){
+                    if(String.valueOf(dataSnapshot.getValue()).equals("1")){
                         // An empty banner id string hides the banner instead of loading it.
                         if(!getString(R.string.banner_id).equals("")){
                             adView.loadAd(adRequest);
@@ -276,8 +277,8 @@ public class MemoryActivity extends AppCompatActivity {
                 f.setOnFlippingListener(new FlipView.OnFlippingListener() {
                     @Override
                     public void onFlipped(FlipView view, boolean checked) {
-                        // Only checked false counts as a pick. The other branch just plays the
-                        // error sound.
+                        // Only checked false counts as a pick. The other branch plays the error
+                        // sound and drops a pick that was turned back.
                         if(!checked) {
 
                             sp.play(flip, 0.5f, 0.5f, 1, 0, 1.0f);
@@ -312,6 +313,7 @@ public class MemoryActivity extends AppCompatActivity {
                                 previous = null;
                             }
                         }else{
+                            if (view == previous) previous = null;
                             sp.play(error, 0.5f, 0.5f, 1, 0, 1.0f);
                         }
                     }
@@ -354,6 +356,11 @@ public class MemoryActivity extends AppCompatActivity {
             sp.release();
             sp = null;
         }
+        if(audioPlayer != null) {
+            audioPlayer.release();
+            audioPlayer = null;
+        }
+        FirebaseDatabase.getInstance().getReference().child("ads").removeEventListener(adsListener);
         super.onDestroy();
     }
 
@@ -386,13 +393,14 @@ public class MemoryActivity extends AppCompatActivity {
     // plays the card's voice clip, then its sound from the assets
     private void startPlayer(final AudioMedia audioMedia) {
         try{
-        if(audioPlayer!=null && audioPlayer.isPlaying()){
-            audioPlayer.stop();
+        if(audioPlayer!=null){
+            if(audioPlayer.isPlaying())
+                audioPlayer.stop();
             audioPlayer.release();
             audioPlayer = null;
         }
         // The voice clip is a raw resource whose name swaps "card" for "card_voice", for example
-        // "card3" becomes "card_voice3". A player that has already finished is not released here.
+        // "card3" becomes "card_voice3".
         audioPlayer = MediaPlayer.create(context, getRawesourceByName(audioMedia.getFilePath().replace("card", "card_voice")));
         audioPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
@@ -406,6 +414,7 @@ public class MemoryActivity extends AppCompatActivity {
                     audioPlayer = new MediaPlayer();
                     AssetFileDescriptor fd = getAssets().openFd(audioMedia.getFilePath()+".mp3");
                     audioPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+                    fd.close();
                     audioPlayer.prepare();
                     audioPlayer.start();
 

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -96,6 +98,15 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, row(3).findViewById(R.id.info_panel).getVisibility());
         assertEquals(View.GONE, row(2).findViewById(R.id.info_panel).getVisibility());
         assertEquals(15, ((SeekBar) row(3).findViewById(R.id.rate)).getProgress());
+    }
+
+    @Test
+    public void aFinishedVoiceIsReleasedAtTheNextTap() {
+        row(3).performClick();
+        idle();
+        MediaPlayer voice = ReflectionHelpers.getField(list.getAdapter(), "audioPlayer");
+        row(2).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(voice).getState());
     }
 
     @Test

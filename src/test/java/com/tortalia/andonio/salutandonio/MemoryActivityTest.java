@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,12 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,11 +47,16 @@ public class MemoryActivityTest {
         });
     }
 
-    /** Starts the game from the launcher's menu, on a board of the given size. */
-    private MemoryActivity start(int columns, int rows) {
+    /** The intent that the launcher's menu starts the game with. */
+    private static Intent fromTheMenu() {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         shadowOf(main).clickMenuItem(R.id.memory);
-        Intent intent = shadowOf(main).getNextStartedActivity().putExtra("mc", columns).putExtra("mr", rows);
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    /** Starts the game from the launcher's menu, on a board of the given size. */
+    private MemoryActivity start(int columns, int rows) {
+        Intent intent = fromTheMenu().putExtra("mc", columns).putExtra("mr", rows);
         MemoryActivity activity = Robolectric.buildActivity(MemoryActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
@@ -74,6 +80,7 @@ public class MemoryActivityTest {
         assertTrue(first.isFlipped() && other.isFlipped());
         assertTrue(played.isEmpty());
 
+        MediaPlayer last = null;
         for (List<FlipView> pair : pairs) {
             assertTrue(ShadowDialog.getLatestDialog() == null);
             turnUp(pair.get(0));
@@ -82,6 +89,9 @@ public class MemoryActivityTest {
             assertFalse(pair.get(0).isFlipped() || pair.get(1).isFlipped());
             // Matched cards take no more taps.
             assertFalse(pair.get(0).performClick() || pair.get(1).performClick());
+            // The last pair's player, done playing, is released at this match.
+            if (last != null) assertEquals(ShadowMediaPlayer.State.END, shadowOf(last).getState());
+            last = ReflectionHelpers.getField(activity, "audioPlayer");
         }
         // Each pair played its card's voice clip, then its sound.
         assertEquals(6, played.size());
@@ -103,6 +113,20 @@ public class MemoryActivityTest {
     }
 
     @Test
+    public void aPickTurnedBackIsNoLongerHalfAPair() {
+        MemoryActivity activity = start(2, 3);
+        List<FlipView> pair = cards(activity).values().iterator().next();
+        turnUp(pair.get(0));
+        pair.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(pair.get(0).isFlipped());
+        turnUp(pair.get(1));
+        assertEquals(3, activity.count);
+        turnUp(pair.get(0));
+        assertEquals(2, activity.count);
+    }
+
+    @Test
     public void closeLeavesTheGame() {
         MemoryActivity activity = start(3, 4);
         assertEquals(6, cards(activity).size());
@@ -114,14 +138,18 @@ public class MemoryActivityTest {
     @Test
     public void theRemoteSwitchHidesTheBannerOrLeavesItForTheAd() throws Exception {
         assertEquals(View.GONE, start(3, 4).findViewById(R.id.ad).getVisibility());
-        File database = File.createTempFile("database", ".json");
-        Files.write(database.toPath(), "{\"ads\": 1}".getBytes());
-        System.setProperty("firebase.database", database.getPath());
-        try {
-            assertEquals(View.VISIBLE, start(3, 4).findViewById(R.id.ad).getVisibility());
-        } finally {
-            System.clearProperty("firebase.database");
-        }
+        RemoteDatabase.serving("{\"ads\": 1}",
+                () -> assertEquals(View.VISIBLE, start(3, 4).findViewById(R.id.ad).getVisibility()));
+        RemoteDatabase.serving("{}", () -> assertEquals(View.GONE, start(3, 4).findViewById(R.id.ad).getVisibility()));
+    }
+
+    @Test
+    public void aGameLeftBeforeTheSwitchAnswersHearsNoMore() {
+        ActivityController<MemoryActivity> game = Robolectric.buildActivity(MemoryActivity.class, fromTheMenu()).create();
+        View ad = game.get().findViewById(R.id.ad);
+        game.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, ad.getVisibility());
     }
 
     /** The board's cards by card, each of them face down. */

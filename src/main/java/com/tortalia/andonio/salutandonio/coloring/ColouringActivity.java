@@ -90,6 +90,7 @@ public class ColouringActivity extends AppCompatActivity {
     private View palettes;
     private PalettesAdapter palettesAdapter;
     private Bitmap myBitmap;
+    private ValueEventListener adsListener;
     private Bitmap mutableBitmap;
     private String image;
     private int[] pixels;
@@ -255,6 +256,7 @@ public class ColouringActivity extends AppCompatActivity {
         try {
             AssetFileDescriptor afd = getAssets().openFd(image.replace(".gif",".mp3"));
             player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             player.setVolume(0.6f, 0.6f);
             // Prepared synchronously here. Playback starts in onResume and pauses in onPause.
             player.prepare();
@@ -281,11 +283,11 @@ public class ColouringActivity extends AppCompatActivity {
         DatabaseReference reference = firebaseDatabase.getReference();
         // The remote "ads" node switches ads on when its value is "1"; any other value hides the
         // banner. The listener runs again on every change of that node.
-        reference.child("ads").addValueEventListener(new ValueEventListener() {
+        adsListener = reference.child("ads").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 if (snapshot != null) {
-                    if (snapshot.getValue().toString().equals("1")) {
+                    if (String.valueOf(snapshot.getValue()).equals("1")) {
                         if (!getString(R.string.banner_id).equals("")) {
 
                             adView.loadAd(adRequest);
@@ -325,10 +327,14 @@ public class ColouringActivity extends AppCompatActivity {
             }
         });
         myBitmap = null;
+        // Found before the picture is read, so a picture that fails to load leaves it empty.
+        paintView = (TouchImageView) findViewById(R.id.main_image);
         try {
             // Decoded bitmaps are immutable. The ARGB_8888 copy is needed so Reset() can call
             // setPixels. bw keeps an untouched copy of the source pixels for Reset().
-            myBitmap = BitmapFactory.decodeStream(getAssets().open(immagini + "/" + image));
+            InputStream picture = getAssets().open(immagini + "/" + image);
+            myBitmap = BitmapFactory.decodeStream(picture);
+            picture.close();
             mutableBitmap = myBitmap.copy(Bitmap.Config.ARGB_8888, true);
             pixels = new int[mutableBitmap.getHeight() * mutableBitmap.getWidth()];
             colori = new ArrayList<Integer>();
@@ -336,7 +342,6 @@ public class ColouringActivity extends AppCompatActivity {
 
             // Cloned so that bw is independent of the pixels field.
             bw = pixels.clone();
-            paintView = (TouchImageView) findViewById(R.id.main_image);
             try {
                 Reset();
                 paintView.setImageBitmap(mutableBitmap);
@@ -377,7 +382,7 @@ public class ColouringActivity extends AppCompatActivity {
     }
 
     /**
-     * Writes the unzoomed drawing to Pictures/<app_name>/pic.jpg, replacing the previous file.
+     * Writes the unzoomed drawing to Pictures/<app_name>/pic.png, replacing the previous file.
      * Returns that path even if writing failed, and null when external storage is not mounted.
      */
     private String saveToExternalStorage() {
@@ -389,7 +394,7 @@ public class ColouringActivity extends AppCompatActivity {
                 dir.mkdirs();
             }
 
-            File file = new File(dir, "pic.jpg");
+            File file = new File(dir, "pic.png");
             path = file.toString();
             try {
                 FileOutputStream fos = new FileOutputStream(file);
@@ -435,7 +440,7 @@ public class ColouringActivity extends AppCompatActivity {
         shareIntent.putExtra(Intent.EXTRA_TITLE, "My painting");
         Uri uri = Uri.parse("file://" + path);
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
-        shareIntent.setType("image/jpeg");
+        shareIntent.setType("image/png");
         startActivity(Intent.createChooser(shareIntent, "Send to"));
 
     }
@@ -455,7 +460,6 @@ public class ColouringActivity extends AppCompatActivity {
     }
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         try {
             if (!finished) {
                 // Marks that leaving was requested, so closing the interstitial finishes the
@@ -487,10 +491,11 @@ public class ColouringActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // The player is dropped after stop. onResume and onPause skip a null player, so returning
+        // The player is released after stop. onResume and onPause skip a null player, so returning
         // from the stopped state plays no audio.
         if(player!=null){
             player.stop();
+            player.release();
             player = null;
         }
     }
@@ -508,6 +513,7 @@ public class ColouringActivity extends AppCompatActivity {
             paintView.RecycleBitmaps();
         if (backImage != null)
             recycle(backImage.getDrawable());
+        FirebaseDatabase.getInstance().getReference().child("ads").removeEventListener(adsListener);
         super.onDestroy();
         // Detaches background callbacks and empties view groups so views do not hold on to the
         // activity.
@@ -622,12 +628,12 @@ public class ColouringActivity extends AppCompatActivity {
     }
 
     /**
-     * onPreExecute clears the packs on the UI thread. doInBackground parses colorpacks.json into
-     * the adapter without notifying it. onPostExecute selects the first pack and its first colour,
-     * so the file needs at least one pack with at least one colour.
+     * onPreExecute clears the packs on the UI thread. doInBackground parses colorpacks.json, and
+     * onPostExecute adds the packs to the adapter on the UI thread, then selects the first pack and
+     * its first colour, so the file needs at least one pack with at least one colour.
      */
     private void SetupPalette() {
-        new AsyncTask<Void, Void, Void>() {
+        new AsyncTask<Void, Void, ArrayList<ColorPack>>() {
 
             @Override
             protected void onPreExecute() {
@@ -637,8 +643,9 @@ public class ColouringActivity extends AppCompatActivity {
             }
 
             @Override
-            protected void onPostExecute(Void aVoid) {
-                super.onPostExecute(aVoid);
+            protected void onPostExecute(ArrayList<ColorPack> color) {
+                super.onPostExecute(color);
+                palettesAdapter.addRange(color);
                 coloreAttuale = Color.parseColor(palettesAdapter.getItem(0).getColors().get(0));
                 actualColorPack = palettesAdapter.getItem(0);
                 adapter.notifyDataSetChanged();
@@ -647,13 +654,12 @@ public class ColouringActivity extends AppCompatActivity {
             }
 
             @Override
-            protected Void doInBackground(Void... params) {
+            protected ArrayList<ColorPack> doInBackground(Void... params) {
                 try {
                     Gson gson = new Gson();
                     String json = read(getAssets().open("colorpacks.json"));
                     Type listType = new TypeToken<ArrayList<ColorPack>>(){}.getType();
-                    ArrayList<ColorPack> color = new Gson().fromJson(json,listType);
-                    palettesAdapter.addRange(color);
+                    return new Gson().fromJson(json,listType);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

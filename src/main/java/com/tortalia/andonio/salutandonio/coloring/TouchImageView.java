@@ -114,6 +114,8 @@ public class TouchImageView extends AppCompatImageView {
 
     /** Fills the area under the view point (x, y) with the pen colour and keeps it as a Move. */
     private void paint(float x, float y) {
+        if (bitmap == null)
+            return; // no picture was loaded
         float[] point = {x, y};
         Matrix inverse = new Matrix();
         getImageMatrix().invert(inverse);

@@ -57,7 +57,6 @@ import org.andengine.opengl.texture.bitmap.BitmapTextureFormat;
 import org.andengine.opengl.texture.region.ITextureRegion;
 import org.andengine.opengl.texture.region.ITiledTextureRegion;
 import org.andengine.opengl.texture.region.TextureRegionFactory;
-import org.andengine.opengl.vbo.VertexBufferObjectManager;
 import org.andengine.ui.activity.LayoutGameActivity;
 import org.andengine.util.adt.color.Color;
 import org.andengine.util.modifier.IModifier;
@@ -117,6 +116,9 @@ public class GameActivity extends LayoutGameActivity{
 	private InterstitialAd interstitial;
 
 
+	private ValueEventListener adsListener;
+
+
     
     @Override
     public void onCreate(Bundle pSavedInstanceState)
@@ -159,9 +161,9 @@ public class GameActivity extends LayoutGameActivity{
 	    						}
 	    					});
 
-	    // The listener stays registered, so every change to "ads" re-runs it. Only the value "1"
-	    // enables ads; anything else hides the banner.
-	    FirebaseDatabase.getInstance().getReference().child("ads").addValueEventListener(
+	    // The listener stays registered until onDestroy, so every change to "ads" re-runs it. Only
+	    // the value "1" enables ads; anything else, or no value, hides the banner.
+	    adsListener = FirebaseDatabase.getInstance().getReference().child("ads").addValueEventListener(
 	    							new ValueEventListener() {
 	    								@Override
 	    								public void onDataChange(DataSnapshot dataSnapshot) {
@@ -169,7 +171,7 @@ public class GameActivity extends LayoutGameActivity{
 
 	    										// Compared as a string, so a stored number 1 and a
 	    										// string "1" both match.
-	    										if (dataSnapshot.getValue().toString().equals("1")) {
+	    										if (String.valueOf(dataSnapshot.getValue()).equals("1")) {
 	    											if (!getString(R.string.banner_id).equals("")) {
 	    												adView.loadAd(adRequest);
 	    											} else {
@@ -459,7 +461,7 @@ public class GameActivity extends LayoutGameActivity{
 	public void onPopulateScene(Scene pScene, OnPopulateSceneCallback pOnPopulateSceneCallback) throws IOException {
         
         //Text for game over scene
-        this.mGameOverText = new Text(0, 0, mFont, "Congratulations!!", new VertexBufferObjectManager());
+        this.mGameOverText = new Text(0, 0, mFont, "Congratulations!!", mEngine.getVertexBufferObjectManager());
 		mGameOverText.setPosition((IMAGEWIDTH +IMAGEMARGIN)/2, (HEIGHT +IMAGEMARGIN)/2);
 		mGameOverText.registerEntityModifier(new ScaleModifier(2, 0.1f, 2));
 		
@@ -580,7 +582,7 @@ public class GameActivity extends LayoutGameActivity{
 			                            // grows it back to full tile size.
 			                            ScaleModifier sSize = new ScaleModifier(0.3f,0.6f,1);
 			                            this.registerEntityModifier(sSize);
-			                            shadow.registerEntityModifier(sSize);
+			                            shadow.registerEntityModifier(new ScaleModifier(0.3f,0.6f,1));
 			         					  // Records where the piece was picked up, so a drop on
 			         					  // the grid away from home can return it there.
 			         					  finalXcoordinate[i2]=getX();
@@ -660,7 +662,7 @@ public class GameActivity extends LayoutGameActivity{
 			         				         
 		                            	MoveModifier m3 = new MoveModifier(0.5f,getX(),getY(),lastXcoo,lastYcoo);
 		 							
-		                            	final ParallelEntityModifier pEmod2 = new ParallelEntityModifier(m3,sSize2);
+		                            	final ParallelEntityModifier pEmod2 = new ParallelEntityModifier(m3,new ScaleModifier(0.3f,1,0.6f));
 		                            	registerEntityModifier(pEmod2);
 
 		                              shadow.registerEntityModifier(pEmod1);
@@ -796,7 +798,7 @@ public class GameActivity extends LayoutGameActivity{
     float x = 0;
 	while (x < pX) {
 		x += TILEWIDTH;
-		Line l = new Line(x, 0, x, pY, new VertexBufferObjectManager());
+		Line l = new Line(x, 0, x, pY, mEngine.getVertexBufferObjectManager());
 		gl.attachChild(l);
 		if(x==pX){
 		  l.setLineWidth(3);
@@ -805,14 +807,14 @@ public class GameActivity extends LayoutGameActivity{
 		else
 			gl.getLastChild().setColor(red, green, blue);
 	}
-	Line l2 = new Line(0.0f, 0.0f, pX, 0, new VertexBufferObjectManager());	
+	Line l2 = new Line(0.0f, 0.0f, pX, 0, mEngine.getVertexBufferObjectManager());	
 			l2.setLineWidth(3);
 	  	    l2.setColor(0, 0.8f, 0);
 			gl.attachChild(l2);
 	float y = 0;
 	while (y < pY) {
 		y += TILEHEIGHT;
-		Line l = new Line(0, y, pX, y,new VertexBufferObjectManager());	
+		Line l = new Line(0, y, pX, y,mEngine.getVertexBufferObjectManager());	
 		gl.attachChild(l);
 		if(y==pY)
 		{
@@ -827,6 +829,7 @@ public class GameActivity extends LayoutGameActivity{
 	
 	@Override
 	public void onDestroy() {
+		FirebaseDatabase.getInstance().getReference().child("ads").removeEventListener(adsListener);
 		super.onDestroy();
 	}
 	

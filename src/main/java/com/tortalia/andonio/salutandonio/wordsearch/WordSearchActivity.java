@@ -105,6 +105,7 @@ public class WordSearchActivity extends AppCompatActivity {
     private AdView adView;
     private AdRequest adRequest;
     private InterstitialAd interstitial;
+    private ValueEventListener adsListener;
     private boolean isEnglish = false;
     private static final String PREFS_NAME = "tutorial_pref";
 
@@ -286,14 +287,14 @@ public class WordSearchActivity extends AppCompatActivity {
             }
         });
 
-        FirebaseDatabase.getInstance().getReference().child("ads").addValueEventListener(new ValueEventListener() {
+        adsListener = FirebaseDatabase.getInstance().getReference().child("ads").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
                 if (dataSnapshot != null) {
                     // Ads load only when the "ads" node equals "1". Each ad unit is loaded only
                     // when its id string is non-empty.
-                    if (dataSnapshot.getValue().toString().equals("1")) {
+                    if (String.valueOf(dataSnapshot.getValue()).equals("1")) {
 
                         if (!(getString(R.string.banner_id).equals("")))
                             adView.loadAd(adRequest);
@@ -661,6 +662,7 @@ public class WordSearchActivity extends AppCompatActivity {
         StopTimer(true);
         if (paintView != null)
             paintView.RecycleBitmaps();
+        FirebaseDatabase.getInstance().getReference().child("ads").removeEventListener(adsListener);
 
         super.onDestroy();
         unbindDrawables(findViewById(R.id.main));

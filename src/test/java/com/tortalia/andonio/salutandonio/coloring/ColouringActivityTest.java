@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.tortalia.andonio.salutandonio.R;
+import com.tortalia.andonio.salutandonio.RemoteDatabase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,15 +50,19 @@ public class ColouringActivityTest {
 
     @Before
     public void start() {
+        open("card1.gif");
+        bitmap = ((BitmapDrawable) picture.getDrawable()).getBitmap();
+    }
+
+    private void open(String image) {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ColouringActivity.class)
-                .putExtra("image", "card1.gif").putExtra("titolo", "Cane");
+                .putExtra("image", image).putExtra("titolo", "Cane");
         controller = Robolectric.buildActivity(ColouringActivity.class, intent).setup();
         idle();
         activity = controller.get();
         picture = activity.findViewById(R.id.main_image);
-        bitmap = ((BitmapDrawable) picture.getDrawable()).getBitmap();
     }
 
     private static void idle() {
@@ -115,6 +121,22 @@ public class ColouringActivityTest {
             if (pixel == Color.BLACK) black++;
         }
         assertTrue(black > 0 && black < 200 * 200 / 2);
+    }
+
+    @Test
+    public void aPictureThatCannotBeReadLeavesAnEmptyScreenToUse() {
+        open("card3.gif"); // its sound is there, its picture is not
+        assertEquals(1f, picture.getAlpha(), 0);
+        tap(10, 10);
+        clickPen(1);
+        reset();
+        assertNull(picture.getDrawable());
+    }
+
+    @Test
+    public void withNoRemoteSwitchTheBannerHides() throws Exception {
+        RemoteDatabase.serving("{}", this::start);
+        assertEquals(View.GONE, activity.findViewById(R.id.ad).getVisibility());
     }
 
     @Test
@@ -212,7 +234,7 @@ public class ColouringActivityTest {
     public void shareSavesThePictureAndSendsIt() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(activity).clickMenuItem(R.id.share);
-        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Salutandonio/pic.jpg");
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Salutandonio/pic.png");
         assertTrue(file.length() > 0);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.tortalia.andonio.salutandonio.R;
+import com.tortalia.andonio.salutandonio.RemoteDatabase;
 
 import org.andengine.entity.primitive.Rectangle;
 import org.andengine.entity.text.Text;
@@ -66,6 +67,12 @@ public class GameActivityTest {
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withNoRemoteSwitchTheBannerHides() throws Exception {
+        RemoteDatabase.serving("{}", this::start);
+        assertEquals(View.GONE, activity.findViewById(R.id.ad).getVisibility());
     }
 
     @Test

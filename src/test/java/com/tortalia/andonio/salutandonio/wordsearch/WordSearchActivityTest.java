@@ -22,6 +22,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.tortalia.andonio.salutandonio.R;
+import com.tortalia.andonio.salutandonio.RemoteDatabase;
 import com.tortalia.andonio.salutandonio.wordsearch.Database.Result;
 import com.tortalia.andonio.salutandonio.wordsearch.Database.ResultDataSource;
 import com.tortalia.andonio.salutandonio.wordsearch.folding.FoldingLayout;
@@ -42,8 +43,6 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,14 +59,18 @@ public class WordSearchActivityTest {
     private FoldingLayout cover;
     private ProgressBar timer;
 
+    /** The intent that the launcher's menu starts the word search with. */
+    private static Intent fromTheLauncher() {
+        return new Intent().putExtra("r", 7).putExtra("c", 8).putExtra("livello", "facile")
+                .putExtra("livelloRisultati", "facile").putExtra("categoria", "animali")
+                .putStringArrayListExtra("originals", new ArrayList<>(Arrays.asList("Cane", "Gatto", "Mucca", "Pecora", "Cavallo", "Gallina")));
+    }
+
     @Before
     public void startFromTheLauncher() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         RandomNumberGeneratorFactory.getRNG().setSeed(1);
-        Intent intent = new Intent().putExtra("r", 7).putExtra("c", 8).putExtra("livello", "facile")
-                .putExtra("livelloRisultati", "facile").putExtra("categoria", "animali")
-                .putStringArrayListExtra("originals", new ArrayList<>(Arrays.asList("Cane", "Gatto", "Mucca", "Pecora", "Cavallo", "Gallina")));
-        ActivityController<WordSearchActivity> controller = Robolectric.buildActivity(WordSearchActivity.class, intent).create();
+        ActivityController<WordSearchActivity> controller = Robolectric.buildActivity(WordSearchActivity.class, fromTheLauncher()).create();
         activity = controller.get();
         board = (PaintView) ((ViewGroup) activity.findViewById(R.id.main_image)).getChildAt(0);
         cover = activity.findViewById(R.id.folding_layout);
@@ -275,16 +278,23 @@ public class WordSearchActivityTest {
     @Test
     public void withAdsOnTheBoardKeepsItsRoomBesideTheBanner() throws Exception {
         assertEquals(View.GONE, activity.findViewById(R.id.ad).getVisibility());
-        File database = File.createTempFile("database", ".json");
-        Files.write(database.toPath(), "{\"ads\": \"1\"}".getBytes());
-        System.setProperty("firebase.database", database.getPath());
-        try {
-            startFromTheLauncher();
-        } finally {
-            System.clearProperty("firebase.database");
-        }
+        RemoteDatabase.serving("{\"ads\": \"1\"}", this::startFromTheLauncher);
         assertTrue(board.getHeight() > 0);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ad).getVisibility());
+        RemoteDatabase.serving("{}", this::startFromTheLauncher);
+        assertEquals(View.GONE, activity.findViewById(R.id.ad).getVisibility());
+    }
+
+    @Test
+    public void aBoardLeftBeforeTheSwitchAnswersHearsNoMore() {
+        ActivityController<WordSearchActivity> game = Robolectric.buildActivity(WordSearchActivity.class, fromTheLauncher()).create();
+        View ad = game.get().findViewById(R.id.ad);
+        View loader = game.get().findViewById(R.id.loader);
+        while (loader.getVisibility() == View.VISIBLE) // till the board is dealt
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        game.destroy();
+        idle(0);
+        assertEquals(View.VISIBLE, ad.getVisibility());
     }
 
     @Test
