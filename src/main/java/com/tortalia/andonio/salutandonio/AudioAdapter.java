@@ -52,7 +52,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.DescriptionV
      * The value -2 is never returned by SoundPool.play, so no row is highlighted before the first
      * play unless an item already stores -2.
      */
-    private int currentStram = -2;
+    private int currentStream = -2;
     private ArrayList<AudioMedia> audioMedias;
     private Context context;
     private MediaPlayer audioPlayer;
@@ -181,7 +181,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.DescriptionV
 
 
 
-        if(currentStram == audioMedia.getStramID())
+        if(currentStream == audioMedia.getStreamID())
         {
             holder.info.setVisibility(View.VISIBLE);
             holder.container.setCardBackgroundColor(ContextCompat.getColor(context, R.color.colorAccent));
@@ -252,7 +252,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.DescriptionV
 
                     // This applies to the stream ID last stored on this item, even if that stream
                     // has already been stopped.
-                    sp.setRate(audioMedia.getStramID(), rate);
+                    sp.setRate(audioMedia.getStreamID(), rate);
                     audioMedia.setRate(rate);
 
                 }
@@ -331,7 +331,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.DescriptionV
      * MediaPlayer.create opens the English variant of the raw file. The locale stays switched
      * until the voice clip completes in startPlayer.
      */
-    private int getRawesourceByName(String sndName){
+    private int getRawResourceByName(String sndName){
         if(english){
             conf.locale = Locale.ENGLISH;
             res.updateConfiguration(conf, null);
@@ -398,7 +398,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.DescriptionV
      */
     private void PlaySound(AudioMedia audioMedia,@NonNull final AudioAdapter.DescriptionViewHolder holder){
 
-        sp.stop(currentStram);
+        sp.stop(currentStream);
 
         int streamId = sp.play(audioMedia.getId(), 0.8f, 0.8f, 0, (audioMedia.isLoop())? -1 : 0, 1.0f);
 
@@ -407,9 +407,9 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.DescriptionV
         float rate = (float) holder.seekBar.getProgress() / 10;
         if(rate < 0.5) rate = 0.5f;
         sp.setRate(streamId, rate);
-        audioMedia.setStramID(streamId);
+        audioMedia.setStreamID(streamId);
 
-        currentStram = streamId;
+        currentStream = streamId;
 
         audioClickListener.onAudioClicked();
 
@@ -432,18 +432,18 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.DescriptionV
 
             // MediaPlayer.create returns null if the resource can't be opened. The resulting
             // exception lands in the catch below, and then neither clip plays.
-            audioPlayer = MediaPlayer.create(context, getRawesourceByName(audioMedia.getFilePath().replace("card", "card_voice")));
+            audioPlayer = MediaPlayer.create(context, getRawResourceByName(audioMedia.getFilePath().replace("card", "card_voice")));
             audioPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
 
                     PlaySound(audioMedia, holder);
                     // Rebinding every row moves the highlight to the row whose stream ID now
-                    // equals currentStram.
+                    // equals currentStream.
                     notifyDataSetChanged();
                     if(english) {
                         // Restores the locale captured in the constructor, undoing the switch in
-                        // getRawesourceByName.
+                        // getRawResourceByName.
                         conf.locale = savedLocale;
                         res.updateConfiguration(conf, null);
                     }

@@ -16,7 +16,7 @@ public class AudioMedia implements Serializable {
     /** The SoundPool sound id of the sound asset. */
     private int id;
     /** The SoundPool stream that last played this card. */
-    private int stramID;
+    private int streamID;
 
     public String getName() {
         return name;
@@ -50,11 +50,11 @@ public class AudioMedia implements Serializable {
         this.id = id;
     }
 
-    public int getStramID() {
-        return stramID;
+    public int getStreamID() {
+        return streamID;
     }
 
-    public void setStramID(int stramID) {
-        this.stramID = stramID;
+    public void setStreamID(int streamID) {
+        this.streamID = streamID;
     }
 }

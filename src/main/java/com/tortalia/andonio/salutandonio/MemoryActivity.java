@@ -367,7 +367,7 @@ public class MemoryActivity extends AppCompatActivity {
     /**
      * getIdentifier returns 0 for an unknown name. -1 is returned only if the lookup throws.
      */
-    private int getRawesourceByName(String l){
+    private int getRawResourceByName(String l){
         try {
             return context.getResources().getIdentifier(l, "raw", context.getPackageName());
         }catch (Exception e){
@@ -401,7 +401,7 @@ public class MemoryActivity extends AppCompatActivity {
         }
         // The voice clip is a raw resource whose name swaps "card" for "card_voice", for example
         // "card3" becomes "card_voice3".
-        audioPlayer = MediaPlayer.create(context, getRawesourceByName(audioMedia.getFilePath().replace("card", "card_voice")));
+        audioPlayer = MediaPlayer.create(context, getRawResourceByName(audioMedia.getFilePath().replace("card", "card_voice")));
         audioPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {

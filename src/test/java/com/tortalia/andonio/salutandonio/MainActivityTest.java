@@ -94,7 +94,7 @@ public class MainActivityTest {
         row(3).performClick();
         idle();
         assertEquals(1, played.size());
-        assertTrue(cards.get(3).getStramID() > 0);
+        assertTrue(cards.get(3).getStreamID() > 0);
         assertEquals(View.VISIBLE, row(3).findViewById(R.id.info_panel).getVisibility());
         assertEquals(View.GONE, row(2).findViewById(R.id.info_panel).getVisibility());
         assertEquals(15, ((SeekBar) row(3).findViewById(R.id.rate)).getProgress());

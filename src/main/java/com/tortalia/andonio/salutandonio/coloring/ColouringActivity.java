@@ -363,7 +363,7 @@ public class ColouringActivity extends AppCompatActivity {
      * getIdentifier returns 0 when no raw resource has that name; -1 comes back only if the lookup
      * throws.
      */
-    private int getRawesourceByName(String nomeRisorsa) {
+    private int getRawResourceByName(String nomeRisorsa) {
         try {
             return getResources().getIdentifier(nomeRisorsa, "raw", getPackageName());
         } catch (Exception e) {

@@ -69,7 +69,7 @@ public class GameActivity extends LayoutGameActivity{
     private static final int WIDTH = 900;
 	
 	//Textureregion for images and buttons
-    ITextureRegion backTexure;
+    ITextureRegion backTexture;
     ITiledTextureRegion textureRegion;
     private ITextureRegion btnNormalTextureRegion;
     private ITextureRegion background_region;
@@ -296,10 +296,10 @@ public class GameActivity extends LayoutGameActivity{
 		textureRegion = BitmapTextureAtlasTextureRegionFactory.createTiledFromSource(bitmapTextureAtlas, source, 0, 0, COLUMNCOUNT, ROWCOUNT);
 		bitmapTextureAtlas.load();
 		
-		//backTexure
+		//backTexture
 		BitmapTextureAtlas backTextureAtlas = new BitmapTextureAtlas(engine.getTextureManager(), IMAGEWIDTH, IMAGEHEIGHT, TextureOptions.DEFAULT);
 	    // The whole image, drawn at 0.3 alpha under the pieces as a placement guide.
-	    backTexure = BitmapTextureAtlasTextureRegionFactory.createFromSource(backTextureAtlas, source, 0, 0);
+	    backTexture = BitmapTextureAtlasTextureRegionFactory.createFromSource(backTextureAtlas, source, 0, 0);
 		backTextureAtlas.load();
 		
 		//background image
@@ -507,7 +507,7 @@ public class GameActivity extends LayoutGameActivity{
      int x=IMAGEMARGIN;
      
      // Centred at 320, so the guide spans 20..620 on both axes; the 20 here equals IMAGEMARGIN.
-     Sprite grid = new Sprite(TILESUMWIDTH/2f+20f, TILESUMHEIGHT/2f+20f, backTexure, mEngine.getVertexBufferObjectManager());
+     Sprite grid = new Sprite(TILESUMWIDTH/2f+20f, TILESUMHEIGHT/2f+20f, backTexture, mEngine.getVertexBufferObjectManager());
      grid.setAlpha(0.3f);
      
      // Used as the drop area in the collidesWith test on release.

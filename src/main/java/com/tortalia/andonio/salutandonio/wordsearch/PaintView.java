@@ -35,7 +35,7 @@ public class PaintView extends AppCompatImageView {
     int cols = 5;
     int MIN_LEVEL = 3;
     int MAX_LEVEL = 20;
-    HashMap<Rect, GridCoordinate> retangles;
+    HashMap<Rect, GridCoordinate> rectangles;
     private Bitmap mBitmap;
     private Bitmap pig;
     private Canvas mCanvas;
@@ -190,7 +190,7 @@ public class PaintView extends AppCompatImageView {
         rectPaint.setColor(this.getResources().getColor(R.color.white));
         // Rebuilt on every redraw. The keys are cell rects in untranslated bitmap coordinates, and
         // they are the only source for touch hit-testing.
-        retangles = new HashMap<Rect, GridCoordinate>();
+        rectangles = new HashMap<Rect, GridCoordinate>();
         for (int r = 0; r < this.getRows(); r++) {
             for (int c = 0; c < this.getCols(); c++) {
                 // A 1 px inset on each side leaves the background visible as grid lines between
@@ -199,7 +199,7 @@ public class PaintView extends AppCompatImageView {
                         (int) (r * this.getPx() + this.getPx()) - 1,
                         (int) (c * this.getPy() + this.getPy()) - 1);
                 mCanvas.drawRect(rect, rectPaint);
-                retangles.put(rect, new GridCoordinate(r, c));
+                rectangles.put(rect, new GridCoordinate(r, c));
                 gc = String.valueOf(grid.getCharAt(new GridCoordinate(r, c))).toUpperCase();
                 bounds = new Rect();
 
@@ -363,10 +363,10 @@ public class PaintView extends AppCompatImageView {
 
     private void touch_move(float x, float y) {
         // Finds the cell under the finger.
-        for (Entry<Rect, GridCoordinate> entry : retangles.entrySet()) {
+        for (Entry<Rect, GridCoordinate> entry : rectangles.entrySet()) {
             Rect rect = entry.getKey();
             if (rect.contains((int) (x - this.getTraslX()), (int) (y - this.getTraslY()))) {
-                GridCoordinate lastGC = retangles.get(rect);
+                GridCoordinate lastGC = rectangles.get(rect);
 
                 // Accepts only straight selections: the same column centre, the same row centre,
                 // or a diagonal where |dx| == |dy|. Otherwise the previous selection stays.
@@ -440,13 +440,13 @@ public class PaintView extends AppCompatImageView {
         mPath.reset();
         finalPath.reset();
         // If the touch falls outside every cell, firstGC and parola keep their previous values.
-        for (Entry<Rect, GridCoordinate> entry : retangles.entrySet()) {
+        for (Entry<Rect, GridCoordinate> entry : rectangles.entrySet()) {
             Rect r = entry.getKey();
             if (r.contains((int) (x - this.getTraslX()), (int) (y - this.getTraslY()))) {
                 mPath.moveTo(r.left, r.top);
                 finalPath.moveTo(r.left, r.top);
-                firstGC = retangles.get(r);
-                // grid must be set and printMaze must have run, since retangles only exists after
+                firstGC = rectangles.get(r);
+                // grid must be set and printMaze must have run, since rectangles only exists after
                 // it.
                 parola = String.valueOf(grid.getCharAt(firstGC));
                 LogFactory.getLog().debug(parola);

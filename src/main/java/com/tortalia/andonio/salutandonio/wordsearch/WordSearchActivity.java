@@ -155,7 +155,7 @@ public class WordSearchActivity extends AppCompatActivity {
                 // stays off until its Ok button is pressed.
                 if (foldingLayout.isOpen && isPaused()) {
                     showMessage(false);
-                    foldingLayout.setTouchble(false);
+                    foldingLayout.setTouchable(false);
                 }
             }
 
@@ -432,7 +432,7 @@ public class WordSearchActivity extends AppCompatActivity {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     starter.setVisibility(View.VISIBLE);
-                    foldingLayout.setTouchble(false);
+                    foldingLayout.setTouchable(false);
                     pauseBtn.setVisibility(View.INVISIBLE);
                 }
 
@@ -440,7 +440,7 @@ public class WordSearchActivity extends AppCompatActivity {
                 public void onAnimationEnd(Animator animation) {
                     starter.setVisibility(View.GONE);
                     foldingLayout.Close(foldingLayout.getFoldFactor(), 500);
-                    foldingLayout.setTouchble(true);
+                    foldingLayout.setTouchable(true);
                     pauseBtn.setVisibility(View.VISIBLE);
                     Start();
                 }
@@ -548,7 +548,7 @@ public class WordSearchActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         foldingLayout.Open(foldingLayout.getFoldFactor(), 300);
-                        foldingLayout.setTouchble(true);
+                        foldingLayout.setTouchable(true);
                         dialog.dismiss();
                     }
                 });

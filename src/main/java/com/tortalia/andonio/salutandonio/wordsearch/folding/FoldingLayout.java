@@ -58,7 +58,7 @@ public class FoldingLayout extends FrameLayout {
         return foldFactor;
     }
 
-    public void setTouchble(boolean touchable) {
+    public void setTouchable(boolean touchable) {
         this.touchable = touchable;
     }
 
