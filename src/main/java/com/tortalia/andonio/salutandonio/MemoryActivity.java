@@ -272,7 +272,7 @@ public class MemoryActivity extends AppCompatActivity {
 
                 f.setRearImage(R.drawable.question_button);
                 f.setTag(audioMedia);
-                f.setChildBackgroundColor(1, ContextCompat.getColor(this, android.R.color.transparent));
+                f.setChildBackgroundColor(FlipView.REAR_VIEW_INDEX, ContextCompat.getColor(this, android.R.color.transparent));
                 f.setFrontLayout(l);
                 f.setOnFlippingListener(new FlipView.OnFlippingListener() {
                     @Override

@@ -225,7 +225,7 @@ public class ColouringActivity extends AppCompatActivity {
             interstitial.setAdUnitId(getString(R.string.interstitial_id));
         // Images are read from assets as immagini + "/" + image.
         immagini = "animali";
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // API 21+: when the shared-element transition ends, the drawing fades in over the
             // placeholder for 1 s. The null check covers an image that failed to load.
             setEnterSharedElementCallback(new SharedElementCallback() {

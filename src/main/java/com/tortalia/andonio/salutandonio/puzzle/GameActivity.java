@@ -506,12 +506,12 @@ public class GameActivity extends LayoutGameActivity{
      int y=(int)(TILESUMHEIGHT-textureRegion.getHeight(0))+IMAGEMARGIN;
      int x=IMAGEMARGIN;
      
-     // Centred at 320, so the guide spans 20..620 on both axes; the 20 here equals IMAGEMARGIN.
-     Sprite grid = new Sprite(TILESUMWIDTH/2f+20f, TILESUMHEIGHT/2f+20f, backTexture, mEngine.getVertexBufferObjectManager());
+     // Centred at 320, so the guide spans 20..620 on both axes.
+     Sprite grid = new Sprite(TILESUMWIDTH/2f+IMAGEMARGIN, TILESUMHEIGHT/2f+IMAGEMARGIN, backTexture, mEngine.getVertexBufferObjectManager());
      grid.setAlpha(0.3f);
      
      // Used as the drop area in the collidesWith test on release.
-     gridBack = new Rectangle(TILESUMWIDTH/2f+20f, TILESUMHEIGHT/2f+20f, TILESUMWIDTH-2, TILESUMHEIGHT-2, mEngine.getVertexBufferObjectManager());
+     gridBack = new Rectangle(TILESUMWIDTH/2f+IMAGEMARGIN, TILESUMHEIGHT/2f+IMAGEMARGIN, TILESUMWIDTH-2, TILESUMHEIGHT-2, mEngine.getVertexBufferObjectManager());
      gridBack.setColor(Color.WHITE);
      this.mScene.attachChild(gridBack);
      

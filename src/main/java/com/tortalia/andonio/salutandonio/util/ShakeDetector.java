@@ -64,7 +64,7 @@ public class ShakeDetector implements SensorEventListener {
     public void onSensorChanged(final SensorEvent event) {
 
         // Only accelerometer events are handled; other sensor types are ignored.
-        if (event.sensor.getType() == 1) {// TYPE_ACCELEROMETER
+        if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
             long curTime = System.currentTimeMillis();
             // only allow one update every 100ms.
             if ((curTime - lastUpdate) > 100) {
