@@ -86,14 +86,14 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.DescriptionV
 
         public DescriptionViewHolder(View itemView) {
             super(itemView);
-            name = (TextView)itemView.findViewById(R.id.name);
-            puzzle=(ImageView)itemView.findViewById(R.id.puzzle);
-            paint=(ImageView)itemView.findViewById(R.id.paint);
-            pic=(ImageView)itemView.findViewById(R.id.pic);
-            suoneria=(ImageView)itemView.findViewById(R.id.suoneria);
-            seekBar = (SeekBar)itemView.findViewById(R.id.rate);
-            container = (CardView)itemView.findViewById(R.id.container);
-            info = (View)itemView.findViewById(R.id.info_panel);
+            name = itemView.findViewById(R.id.name);
+            puzzle=itemView.findViewById(R.id.puzzle);
+            paint=itemView.findViewById(R.id.paint);
+            pic=itemView.findViewById(R.id.pic);
+            suoneria=itemView.findViewById(R.id.suoneria);
+            seekBar = itemView.findViewById(R.id.rate);
+            container = itemView.findViewById(R.id.container);
+            info = itemView.findViewById(R.id.info_panel);
 
         }
 

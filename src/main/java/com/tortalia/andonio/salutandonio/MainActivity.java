@@ -50,7 +50,7 @@ public class MainActivity extends AppCompatActivity implements AudioAdapter.Audi
         adapter = new AudioAdapter(audioMedias, this);
         adapter.setSp(sp);
         adapter.setAudioClickListener(this);
-        RecyclerView list = (RecyclerView) findViewById(R.id.list);
+        RecyclerView list = findViewById(R.id.list);
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(adapter);
     }

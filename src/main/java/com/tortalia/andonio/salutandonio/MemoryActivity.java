@@ -88,7 +88,7 @@ public class MemoryActivity extends AppCompatActivity {
 
         setContentView(R.layout.memory_game_layout);
 
-        content = (LinearLayout) findViewById(R.id.content);
+        content = findViewById(R.id.content);
 
         try {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -103,7 +103,7 @@ public class MemoryActivity extends AppCompatActivity {
                 .addTestDevice("DF0307DF958554F2D05572ADD3CD0114")
                 .build();
 
-        adView = (AdView) findViewById(R.id.ad);
+        adView = findViewById(R.id.ad);
 
         interstitial = new InterstitialAd(this);
         interstitial.setAdUnitId(getString(R.string.interstitial_id));

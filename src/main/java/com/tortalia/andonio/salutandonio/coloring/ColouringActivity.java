@@ -171,7 +171,7 @@ public class ColouringActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         palettes = findViewById(R.id.palettes);
-        RecyclerView palette = (RecyclerView) findViewById(R.id.palette);
+        RecyclerView palette = findViewById(R.id.palette);
         LinearLayoutManager llm = new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false);
         palette.setLayoutManager(llm);
         adapter = new PaletteAdapter();
@@ -179,7 +179,7 @@ public class ColouringActivity extends AppCompatActivity {
         palette.setAdapter(adapter);
         setTitle(getIntent().getStringExtra("titolo"));
 
-        RecyclerView paletteList = (RecyclerView) findViewById(R.id.palette_list);
+        RecyclerView paletteList = findViewById(R.id.palette_list);
 
         StaggeredGridLayoutManager ll = new StaggeredGridLayoutManager(2,StaggeredGridLayoutManager.VERTICAL);
 
@@ -265,7 +265,7 @@ public class ColouringActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        adView = (AdView) findViewById(R.id.ad);
+        adView = findViewById(R.id.ad);
 
         adView.setAdListener(new AdListener() {
             public void onAdFailedToLoad(int error) {
@@ -305,7 +305,7 @@ public class ColouringActivity extends AppCompatActivity {
             }
         });
 
-        backImage = (ImageView) findViewById(R.id.back_image);
+        backImage = findViewById(R.id.back_image);
 
         findViewById(R.id.more).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -316,7 +316,7 @@ public class ColouringActivity extends AppCompatActivity {
             }
         });
 
-        resetBtn = (ImageButton) findViewById(R.id.reset);
+        resetBtn = findViewById(R.id.reset);
         resetBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -328,7 +328,7 @@ public class ColouringActivity extends AppCompatActivity {
         });
         myBitmap = null;
         // Found before the picture is read, so a picture that fails to load leaves it empty.
-        paintView = (TouchImageView) findViewById(R.id.main_image);
+        paintView = findViewById(R.id.main_image);
         try {
             // Decoded bitmaps are immutable. The ARGB_8888 copy is needed so Reset() can call
             // setPixels. bw keeps an untouched copy of the source pixels for Reset().
@@ -750,7 +750,7 @@ public class ColouringActivity extends AppCompatActivity {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                pen = (ImageView) itemView.findViewById(R.id.pen);
+                pen = itemView.findViewById(R.id.pen);
                 container = itemView.findViewById(R.id.card);
             }
         }

@@ -43,8 +43,8 @@ public class PalettesAdapter extends RecyclerView.Adapter<PalettesAdapter.ViewHo
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.name= (TextView)itemView.findViewById(R.id.name);
-            this.container = (GridLayout)itemView.findViewById(R.id.card);
+            this.name= itemView.findViewById(R.id.name);
+            this.container = itemView.findViewById(R.id.card);
 
         }
     }

@@ -144,7 +144,7 @@ public class GameActivity extends LayoutGameActivity{
 
 		// The layout from getLayoutID() is set in super.onCreate, so this lookup must stay after
 		// it.
-		adView = (AdView) findViewById(R.id.ad);
+		adView = findViewById(R.id.ad);
 		interstitial = new InterstitialAd(this);
 
 		if(!getString(R.string.interstitial_id).isEmpty()){
@@ -355,7 +355,7 @@ public class GameActivity extends LayoutGameActivity{
 	  for(int i = 0; i<childrenCount; i++)
 	  {
 	    // Get the current iteration's entity
-	    IEntity child = (IEntity)pezzetti.get(i);
+	    IEntity child = pezzetti.get(i);
 	 
 	    // Get some helper variables
 	    float childMinX = child.getX()-(child.getWidth()*child.getScaleX())/2;
@@ -417,10 +417,10 @@ public class GameActivity extends LayoutGameActivity{
 	  for(int i=0; i<childCount; i++)
 	  {
 	    // Get the current entity in iteration 
-	    IEntity currentEntity = (IEntity)pezzetti.get(i);
+	    IEntity currentEntity = pezzetti.get(i);
 	    // Shadows are matched to pieces by list position, so pezzetti and ombre must always be
 	    // filled in the same order.
-	    IEntity shadowEntity = (IEntity)ombre.get(i);
+	    IEntity shadowEntity = ombre.get(i);
 	    // If the current entity is other than the one we assigned to the max depth, and is greater than our entity assigned max depth,
 	    //    then set the entity to a depth one lower than it's currently at.
 	    if(!currentEntity.equals(e) && currentEntity.getZIndex()>currentDepth)
@@ -484,7 +484,7 @@ public class GameActivity extends LayoutGameActivity{
 		
 	    //Create the play button that starts the game
 		
-        this.playButton = new ButtonSprite(IMAGEWIDTH+(WIDTH-IMAGEWIDTH+IMAGEMARGIN)/2, (int)(HEIGHT/2), this.btnNormalTextureRegion, this.getVertexBufferObjectManager(), new ButtonSprite.OnClickListener() {			
+        this.playButton = new ButtonSprite(IMAGEWIDTH+(WIDTH-IMAGEWIDTH+IMAGEMARGIN)/2, HEIGHT/2, this.btnNormalTextureRegion, this.getVertexBufferObjectManager(), new ButtonSprite.OnClickListener() {			
 			@Override
 			public void onClick(ButtonSprite pButtonSprite, float pTouchAreaLocalX,
 					float pTouchAreaLocalY) {

@@ -143,8 +143,8 @@ public class WordSearchActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         rainbow = getResources().getIntArray(R.array.rainbow);
         setContentView(R.layout.activity_word_search);
-        starter = (TextView) findViewById(R.id.starter_time);
-        foldingLayout = (FoldingLayout) findViewById(R.id.folding_layout);
+        starter = findViewById(R.id.starter_time);
+        foldingLayout = findViewById(R.id.folding_layout);
         foldingLayout.setNumberOfFolds(8);
         foldingLayout.setAnchorFactor(0.0f);
         foldingLayout.setFoldFactor(0.0f);
@@ -192,8 +192,8 @@ public class WordSearchActivity extends AppCompatActivity {
 
         strings = getIntent().getStringArrayListExtra("originals");
 
-        rating = (RatingBar) findViewById(R.id.rating);
-        progressBar = (ProgressBar) findViewById(R.id.timer);
+        rating = findViewById(R.id.rating);
+        progressBar = findViewById(R.id.timer);
 
         findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -254,13 +254,13 @@ public class WordSearchActivity extends AppCompatActivity {
             }
         };
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.gridview);
+        mRecyclerView = findViewById(R.id.gridview);
         mRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.HORIZONTAL));
 
         orientation = getDeviceDefaultOrientation();
 
         // ADS
-        adView = (AdView) findViewById(R.id.ad);
+        adView = findViewById(R.id.ad);
 
         adView.setAdListener(new AdListener() {
             @Override
@@ -317,7 +317,7 @@ public class WordSearchActivity extends AppCompatActivity {
 
 
 
-        pauseBtn = (MorphButton) findViewById(R.id.pause);
+        pauseBtn = findViewById(R.id.pause);
 
         pauseBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -932,8 +932,8 @@ public class WordSearchActivity extends AppCompatActivity {
             public ViewHolder(View itemView) {
                 super(itemView);
 
-                title = (TextView) itemView.findViewById(R.id.title);
-                container = (CardView) itemView.findViewById(R.id.main_card);
+                title = itemView.findViewById(R.id.title);
+                container = itemView.findViewById(R.id.main_card);
             }
 
 
