@@ -28,15 +28,13 @@ public class AssetsProvider extends ContentProvider {
         if(fileName == null){
             throw new FileNotFoundException();
         }
-            AssetFileDescriptor afd = null;
             try {
                 // openFd only works for assets stored uncompressed. Any IOException is passed on
                 // as FileNotFoundException.
-                afd = am.openFd(fileName);
+                return am.openFd(fileName);
             } catch (IOException e) {
                 throw new FileNotFoundException(e.getMessage());
             }
-            return afd;
 
     }
     @Override

@@ -656,7 +656,6 @@ public class ColouringActivity extends AppCompatActivity {
             @Override
             protected ArrayList<ColorPack> doInBackground(Void... params) {
                 try {
-                    Gson gson = new Gson();
                     String json = read(getAssets().open("colorpacks.json"));
                     Type listType = new TypeToken<ArrayList<ColorPack>>(){}.getType();
                     return new Gson().fromJson(json,listType);
@@ -700,8 +699,7 @@ public class ColouringActivity extends AppCompatActivity {
         public PaletteAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.pen_view, parent, false);
-            PaletteAdapter.ViewHolder viewHolder = new PaletteAdapter.ViewHolder(itemView);
-            return viewHolder;
+            return new PaletteAdapter.ViewHolder(itemView);
         }
 
 

@@ -54,8 +54,7 @@ public class PalettesAdapter extends RecyclerView.Adapter<PalettesAdapter.ViewHo
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.palette_preview, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override
@@ -76,7 +75,6 @@ public class PalettesAdapter extends RecyclerView.Adapter<PalettesAdapter.ViewHo
         holder.name.setText(colorPack.getName());
         // One row per eight colours plus one spare row: 16 colours give 3 rows.
         holder.container.setRowCount(colorPack.colors.size()/8 +1);
-        View colorView=null;
         for (String color:colorPack.getColors())
         {
             // r starts at -1, so the first swatch lands in row 0. Every eighth swatch starts a new
@@ -86,7 +84,7 @@ public class PalettesAdapter extends RecyclerView.Adapter<PalettesAdapter.ViewHo
                 holder.r++;
                 holder.c =0;
             }
-            colorView = new View(context);
+            View colorView = new View(context);
             colorView.setBackgroundColor(Color.parseColor(color));
             GridLayout.LayoutParams param = new GridLayout.LayoutParams(GridLayout.spec(holder.r , 1),
                     GridLayout.spec(holder.c, 1));

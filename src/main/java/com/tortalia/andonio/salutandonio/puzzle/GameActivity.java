@@ -286,11 +286,9 @@ public class GameActivity extends LayoutGameActivity{
 		   
 		// Load the puzzle image from the app files
 		BitmapTextureAtlas bitmapTextureAtlas = new BitmapTextureAtlas(engine.getTextureManager(), IMAGEWIDTH, IMAGEHEIGHT, TextureOptions.NEAREST);
-		final FileBitmapTextureAtlasSource source;
 			// Both atlases read the same image file, "puzzle", from the app's files directory; it
 			// must exist before this activity starts.
-			final File directory1 = new File(getFilesDir(),"puzzle");
-			source = FileBitmapTextureAtlasSource.create(directory1);
+		final FileBitmapTextureAtlasSource source = FileBitmapTextureAtlasSource.create(new File(getFilesDir(),"puzzle"));
 		
 		
 		textureRegion = BitmapTextureAtlasTextureRegionFactory.createTiledFromSource(bitmapTextureAtlas, source, 0, 0, COLUMNCOUNT, ROWCOUNT);

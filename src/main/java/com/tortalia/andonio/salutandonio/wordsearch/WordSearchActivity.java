@@ -813,8 +813,6 @@ public class WordSearchActivity extends AppCompatActivity {
         // maxTime 100 and millis 37500: (100 − 37) × 2 = 126.
         int points = Math.round((maxTime - millis / 1000)) * 2;
 
-        r.getPoints();
-
         // The stored star count only goes up. This changes r in place.
         if (rating.getRating() > r.getStar()) {
             r.setStar((int) rating.getRating());
