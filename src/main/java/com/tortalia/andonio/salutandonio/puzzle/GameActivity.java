@@ -286,8 +286,8 @@ public class GameActivity extends LayoutGameActivity{
 		   
 		// Load the puzzle image from the app files
 		BitmapTextureAtlas bitmapTextureAtlas = new BitmapTextureAtlas(engine.getTextureManager(), IMAGEWIDTH, IMAGEHEIGHT, TextureOptions.NEAREST);
-			// Both atlases read the same image file, "puzzle", from the app's files directory; it
-			// must exist before this activity starts.
+		// Both atlases read the same image file, "puzzle", from the app's files directory; it
+		// must exist before this activity starts.
 		final FileBitmapTextureAtlasSource source = FileBitmapTextureAtlasSource.create(new File(getFilesDir(),"puzzle"));
 		
 		
